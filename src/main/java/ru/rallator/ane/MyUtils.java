@@ -1,0 +1,5 @@
+package ru.rallator.ane;
+
+public class MyUtils {
+
+}

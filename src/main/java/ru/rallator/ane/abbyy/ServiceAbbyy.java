@@ -1,0 +1,64 @@
+package ru.rallator.ane.abbyy;
+
+import android.app.IntentService;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import com.abbyy.mobile.ocr4.utils.ImageUtils;
+
+import ru.rallator.ane.Call;
+import ru.rallator.ane.Event;
+
+public class ServiceAbbyy extends IntentService {
+
+	private Call call;
+	public static Context context;
+	private ImageUtils.ImageLoader _imageLoader;
+
+	private static ServiceAbbyy _istance = null;
+
+	public static Boolean start(String link, String lang, Call call) {
+		call.registred();
+		Intent intel = new Intent(context, ServiceAbbyy.class);
+		intel.putExtra("link", link);
+		intel.putExtra("lang", lang);
+		intel.putExtra("callID", call.getID());
+		ComponentName cn = context.startService(intel);
+		call.put("ComponentName", cn);
+		return cn != null ? true : false;
+	}
+	
+	public static Boolean stop() {
+		Intent intent = new Intent(context, ServiceAbbyy.class);
+		context.stopService(intent);
+		return true;
+	}
+
+	public ServiceAbbyy() {
+		super("PIF_ABBYY");
+		setIntentRedelivery(true);
+	}
+
+	@Override
+	public void onCreate() {
+		ServiceAbbyy._istance = this;
+		_imageLoader = new ImageUtils.ImageLoader(context);
+		super.onCreate();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (ServiceAbbyy._istance == this) ServiceAbbyy._istance = null;
+		call.log("close()");
+		_imageLoader.cancelLoadImage();
+		new Event(call).sendComplete();
+		call.remove();
+	}
+
+	@Override
+	public void onHandleIntent(Intent intent) {
+	}
+
+}
