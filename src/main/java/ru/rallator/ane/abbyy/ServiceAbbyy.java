@@ -59,6 +59,7 @@ public class ServiceAbbyy extends IntentService {
 
 	@Override
 	public void onHandleIntent(Intent intent) {
+		call = Call.getCall(intent.getIntExtra("callID", 0));
 	}
 
 }

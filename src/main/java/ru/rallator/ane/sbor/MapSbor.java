@@ -80,7 +80,7 @@ public class MapSbor extends MapMethod {
 						} else {
 							width = image.getHeight();
 						}
-						long pr = width / max;
+						long pr = (width + max - 1) / max;
 						if (width < max) pr = 1;
 						int w = (int) (image.getWidth() / pr);
 						int h = (int) (image.getHeight() / pr);
