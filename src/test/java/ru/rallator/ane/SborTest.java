@@ -41,6 +41,7 @@ public class SborTest extends ContextCase {
 	@Test
 	public void copyCompressImageWritesTheScaledJpeg() throws Exception {
 		File target = File.createTempFile("small", ".jpg");
+		target.deleteOnExit();
 		assertTrue(response("copyCompressImage", "src/test/resources/words.png", target.getPath(), 100).getBoolean("async"));
 		JSONObject response = event("COMPLETE").getJSONObject("response");
 		assertEquals(4, response.getInt("scale"));
