@@ -37,7 +37,7 @@ public abstract class ContextCase {
 		return new JSONObject(answer.getAsString());
 	}
 
-	/** The last status event of the last call, once what it started has ended: its code, then its JSON. */
+	/** The JSON of the last call's last status event with this code (COMPLETE or ERROR), once what it started has ended. */
 	protected JSONObject event(String code) throws Exception {
 		AndroidPart.settle();
 		JSONObject last = null;
