@@ -37,6 +37,10 @@ public class HandleActivity extends Activity
 			return;
 		} 
 		call.log("open HandleActivity type="+type);
+		if (savedInstanceState != null) {
+			mCapturedImageURI = savedInstanceState.getParcelable("mCapturedImageURI");
+			return;
+		}
 
 
 		if (compare(CodeWindow.CODE_CAMERA, type)) {
@@ -67,6 +71,12 @@ public class HandleActivity extends Activity
 
 		call.log("HandleActivity start type="+type);
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mCapturedImageURI", mCapturedImageURI);
 	}
 
 	private Boolean compare(CodeWindow cod, String type)

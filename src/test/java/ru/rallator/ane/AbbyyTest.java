@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import ru.rallator.ane.abbyy.ServiceAbbyy;
@@ -34,6 +35,18 @@ public class AbbyyTest extends ContextCase {
 		assertEquals(id, complete.getInt("id"));
 		assertEquals("ABBYY_run", complete.getString("name"));
 		assertEquals("close()", complete.getJSONArray("log").getString(complete.getJSONArray("log").length() - 1));
+	}
+
+	@Test
+	public void eachQueuedRunCompletes() throws Exception {
+		call("run", "src/test/resources/words.png", "English");
+		int first = id;
+		call("run", "src/test/resources/words.png", "English");
+		assertEquals("ABBYY_run", event("COMPLETE").getString("name"));
+		id = first;
+		assertEquals("ABBYY_run", event("COMPLETE").getString("name"));
+		// a service stopped before its first intent closes too
+		Robolectric.buildService(ServiceAbbyy.class).create().destroy();
 	}
 
 	@Test

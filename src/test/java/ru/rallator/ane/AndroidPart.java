@@ -21,13 +21,16 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowApplication;
@@ -41,12 +44,15 @@ import org.robolectric.shadows.ShadowTextToSpeech;
  */
 public class AndroidPart {
 
-	/** The outside app's answer: the picture or data file, the recognised words, or cancel. */
+	/** The outside app's answer: the picture or data file, the recognised words, or cancel; and whether the screen turns while it is open. */
 	public static String file;
 	public static List<String> words;
 	public static boolean cancel;
+	public static boolean rotate;
 
-	private static final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
+	/** The running services, each with the id of its last start. */
+	private static final Map<ServiceController<? extends Service>, Integer> services = new LinkedHashMap<ServiceController<? extends Service>, Integer>();
+	private static int startId;
 	private static Activity handle;
 	private static TextToSpeech ttsStarted;
 	private static final AtomicInteger tasks = new AtomicInteger();
@@ -78,6 +84,7 @@ public class AndroidPart {
 		file = System.getProperty("file");
 		words = System.getProperty("words") == null ? null : Arrays.asList(System.getProperty("words").split(","));
 		cancel = Boolean.getBoolean("cancel");
+		rotate = false;
 	}
 
 	/** The outside apps of the starts: a speech recogniser, a share target for images, a TTS engine with English. */
@@ -111,20 +118,28 @@ public class AndroidPart {
 		Intent intent;
 		while ((intent = app.getNextStartedService()) != null) {
 			Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-			services.add(Robolectric.buildService(type, intent).create().startCommand(0, services.size() + 1));
+			ServiceController<? extends Service> running = null;
+			for (ServiceController<? extends Service> c : services.keySet()) {
+				if (c.get().getClass() == type) running = c;
+			}
+			if (running == null) running = Robolectric.buildService(type, intent).create();
+			services.put(running.withIntent(intent).startCommand(0, ++startId), startId);
 		}
 		while ((intent = app.getNextStoppedService()) != null) {
-			for (ServiceController<? extends Service> c : new ArrayList<ServiceController<? extends Service>>(services)) {
+			for (ServiceController<? extends Service> c : new ArrayList<ServiceController<? extends Service>>(services.keySet())) {
 				if (c.get().getClass().getName().equals(intent.getComponent().getClassName())) destroy(c);
 			}
 		}
-		for (ServiceController<? extends Service> c : new ArrayList<ServiceController<? extends Service>>(services)) {
-			if (shadowOf(c.get()).isStoppedBySelf()) destroy(c);
+		for (ServiceController<? extends Service> c : new ArrayList<ServiceController<? extends Service>>(services.keySet())) {
+			// as Android, a service stops by itself only at stopSelf with the id of its last start
+			if (shadowOf(c.get()).isStoppedBySelf() && shadowOf(c.get()).getStopSelfId() == services.get(c)) destroy(c);
 			else busy = true;
 		}
 		while ((intent = app.getNextStartedActivity()) != null) {
 			if (intent.getComponent() != null && intent.getComponent().getClassName().equals(HandleActivity.class.getName())) {
-				handle = Robolectric.buildActivity(HandleActivity.class, intent).setup().get();
+				ActivityController<HandleActivity> started = Robolectric.buildActivity(HandleActivity.class, intent).setup();
+				// a turned screen makes the activity anew
+				handle = (rotate ? started.recreate() : started).get();
 			}
 		}
 		if (handle != null) {

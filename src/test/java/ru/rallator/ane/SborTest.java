@@ -11,6 +11,8 @@ import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
+import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
 
 import java.io.File;
 import java.util.Locale;
@@ -105,6 +107,9 @@ public class SborTest extends ContextCase {
 		assertEquals("IDLE", full.getString("callState"));
 		assertEquals("None", full.getString("cellLocation"));
 		assertEquals(android.os.Build.MODEL, full.getString("model"));
+		TelephonyManager phone = (TelephonyManager) context.getActivity().getSystemService(android.content.Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCellLocation(new CdmaCellLocation());
+		assertEquals("None", response("infoFull").getString("cellLocation"));
 	}
 
 }

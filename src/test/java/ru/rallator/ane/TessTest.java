@@ -8,6 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import ru.rallator.ane.tess.ServiceTess;
@@ -39,6 +40,18 @@ public class TessTest extends ContextCase {
 	public void languageWithoutDataIsAnError() throws Exception {
 		call("run", IMAGE, "xyz");
 		assertEquals("tessInit lang=xyz", event("COMPLETE").getJSONObject("error").getString("message"));
+	}
+
+	@Test
+	public void eachQueuedRunCompletes() throws Exception {
+		call("run", IMAGE, "eng");
+		int first = id;
+		call("run", IMAGE, "xyz");
+		assertEquals("tessInit lang=xyz", event("COMPLETE").getJSONObject("error").getString("message"));
+		id = first;
+		assertEquals("Hello OCR 42", event("COMPLETE").getJSONObject("response").getString("text").trim());
+		// a service stopped before its first intent closes too
+		Robolectric.buildService(ServiceTess.class).create().destroy();
 	}
 
 	@Test

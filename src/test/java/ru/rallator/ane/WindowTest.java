@@ -39,6 +39,15 @@ public class WindowTest extends ContextCase {
 	}
 
 	@Test
+	public void openCameraOpensOnceWhenTheScreenTurns() throws Exception {
+		AndroidPart.rotate = true;
+		openCameraAnswersThePicturePath();
+		String log = event("COMPLETE").getJSONArray("log").toString();
+		// the camera opens once, with the media record that it answers
+		assertEquals(log.indexOf("HandleActivity start"), log.lastIndexOf("HandleActivity start"));
+	}
+
+	@Test
 	public void openGallereyAnswersThePickedFile() throws Exception {
 		assertEquals(IMAGE, result("openGallerey").getString("activityResult"));
 	}

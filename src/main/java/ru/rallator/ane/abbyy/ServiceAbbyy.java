@@ -12,7 +12,7 @@ import ru.rallator.ane.Event;
 
 public class ServiceAbbyy extends IntentService {
 
-	private Call call;
+	private volatile Call call;
 	public static Context context;
 	private ImageUtils.ImageLoader _imageLoader;
 
@@ -51,14 +51,20 @@ public class ServiceAbbyy extends IntentService {
 	public void onDestroy() {
 		super.onDestroy();
 		if (ServiceAbbyy._istance == this) ServiceAbbyy._istance = null;
-		call.log("close()");
+		if (call != null) call.log("close()");
 		_imageLoader.cancelLoadImage();
-		new Event(call).sendComplete();
-		call.remove();
+		if (call != null) {
+			new Event(call).sendComplete();
+			call.remove();
+		}
 	}
 
 	@Override
 	public void onHandleIntent(Intent intent) {
+		if (call != null) {
+			new Event(call).sendComplete();
+			call.remove();
+		}
 		call = Call.getCall(intent.getIntExtra("callID", 0));
 	}
 

@@ -12,6 +12,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
+import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.widget.Toast;
@@ -268,7 +269,8 @@ public class MapSbor extends MapMethod {
 					break;
 				}
 
-				GsmCellLocation _cellLocation = (GsmCellLocation) telMgr.getCellLocation();
+				CellLocation _location = telMgr.getCellLocation();
+				GsmCellLocation _cellLocation = _location instanceof GsmCellLocation ? (GsmCellLocation) _location : null;
 				String cellLocation;
 				if (_cellLocation != null) {
 					cellLocation = _cellLocation.getLac() + " " + _cellLocation.getCid();

@@ -27,7 +27,7 @@ public class ServiceTess extends IntentService {
 	private static TessBaseAPI tess;
 	private static String lastLang;
 	private ImageUtils.ImageLoader _imageLoader;
-	private Call call;
+	private volatile Call call;
 
 	public static Boolean start(String link, String lang, Call call) {
 		call.registred();
@@ -83,9 +83,11 @@ public class ServiceTess extends IntentService {
 
 		_imageLoader.cancelLoadImage();
 
-		call.log("close()");
-		new Event(call).sendComplete();
-		call.remove();
+		if (call != null) {
+			call.log("close()");
+			new Event(call).sendComplete();
+			call.remove();
+		}
 
 		tess.clear();
 	}
@@ -99,6 +101,10 @@ public class ServiceTess extends IntentService {
 		String link = intent.getStringExtra("link");
 		int callID = intent.getIntExtra("callID", 0);
 
+		if (call != null) {
+			new Event(call).sendComplete();
+			call.remove();
+		}
 		call = Call.getCall(callID);
 
 		Boolean isInit = (lastLang == lang);
