@@ -79,9 +79,9 @@ public class HandleActivity extends Activity
 		outState.putParcelable("mCapturedImageURI", mCapturedImageURI);
 	}
 
-	private Boolean compare(CodeWindow cod, String type)
+	private Boolean compare(CodeWindow code, String type)
 	{
-		return (cod.toString().equals(type));
+		return (code.toString().equals(type));
 	}
 
 	@Override

@@ -23,7 +23,7 @@ import ru.rallator.ane.window.MapWindow;
 
 public class MainActivity extends Activity implements OnClickListener {
 	
-	private MapWindow mapWindoe;
+	private MapWindow mapWindow;
 	private MapSbor mapSbor;
 	private MapTess mapTess;
 	private MapAbbyy mapAbbyy;
@@ -43,9 +43,9 @@ public class MainActivity extends Activity implements OnClickListener {
 		button3.setOnClickListener(this);
 		
 		
-		mapWindoe = new MapWindow();
-		mapWindoe.activity = this;
-		mapWindoe.activityContext = getApplicationContext();
+		mapWindow = new MapWindow();
+		mapWindow.activity = this;
+		mapWindow.activityContext = getApplicationContext();
 		
 		mapSbor = new MapSbor();
 		mapSbor.activity = this;
@@ -71,14 +71,14 @@ public class MainActivity extends Activity implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if( arg0 == button1 ){
-			((FunctionHelper) mapWindoe.getMap().get("sendImage")).call(new JSONArray().put("test message").put("/mnt/sdcard/ocr/temp/img_temp.jpg"));
-		} else if(  arg0 == button2 ){
+	public void onClick(View view) {
+		if( view == button1 ){
+			((FunctionHelper) mapWindow.getMap().get("sendImage")).call(new JSONArray().put("test message").put("/mnt/sdcard/ocr/temp/img_temp.jpg"));
+		} else if(  view == button2 ){
 			((FunctionHelper) mapAbbyy.getMap().get("create")).call();
 			((FunctionHelper) mapAbbyy.getMap().get("setPath")).call(new JSONArray().put("/mnt/sdcard/abbyy").put("/mnt/sdcard/ocr/abbyy"));
 			((FunctionHelper) mapAbbyy.getMap().get("run")).call(new JSONArray().put("/mnt/sdcard/abbyy/DemoImage3.jpg").put("English"));
-		} else if(  arg0 == button3 ){
+		} else if(  view == button3 ){
 			ServiceAbbyy.stop();
 			((FunctionHelper) mapTess.getMap().get("init")).call();
 			((FunctionHelper) mapAbbyy.getMap().get("restart")).call();

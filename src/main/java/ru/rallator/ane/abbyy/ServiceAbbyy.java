@@ -16,15 +16,15 @@ public class ServiceAbbyy extends IntentService {
 	public static Context context;
 	private ImageUtils.ImageLoader _imageLoader;
 
-	private static ServiceAbbyy _istance = null;
+	private static ServiceAbbyy _instance = null;
 
 	public static Boolean start(String link, String lang, Call call) {
 		call.registred();
-		Intent intel = new Intent(context, ServiceAbbyy.class);
-		intel.putExtra("link", link);
-		intel.putExtra("lang", lang);
-		intel.putExtra("callID", call.getID());
-		ComponentName cn = context.startService(intel);
+		Intent intent = new Intent(context, ServiceAbbyy.class);
+		intent.putExtra("link", link);
+		intent.putExtra("lang", lang);
+		intent.putExtra("callID", call.getID());
+		ComponentName cn = context.startService(intent);
 		call.put("ComponentName", cn);
 		return cn != null ? true : false;
 	}
@@ -42,7 +42,7 @@ public class ServiceAbbyy extends IntentService {
 
 	@Override
 	public void onCreate() {
-		ServiceAbbyy._istance = this;
+		ServiceAbbyy._instance = this;
 		_imageLoader = new ImageUtils.ImageLoader(context);
 		super.onCreate();
 	}
@@ -50,7 +50,7 @@ public class ServiceAbbyy extends IntentService {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (ServiceAbbyy._istance == this) ServiceAbbyy._istance = null;
+		if (ServiceAbbyy._instance == this) ServiceAbbyy._instance = null;
 		if (call != null) call.log("close()");
 		_imageLoader.cancelLoadImage();
 		if (call != null) {

@@ -23,7 +23,7 @@ public class ServiceTess extends IntentService {
 	public static Context context;
 	public static String dataPath;
 
-	private static ServiceTess _istance;
+	private static ServiceTess _instance;
 	private static TessBaseAPI tess;
 	private static String lastLang;
 	private ImageUtils.ImageLoader _imageLoader;
@@ -38,17 +38,17 @@ public class ServiceTess extends IntentService {
 
 		call.log(2);
 
-		Intent intel = new Intent(context, ServiceTess.class);
+		Intent intent = new Intent(context, ServiceTess.class);
 
 		call.log(3);
 
-		intel.putExtra("link", link);
-		intel.putExtra("lang", lang);
-		intel.putExtra("callID", call.getID());
+		intent.putExtra("link", link);
+		intent.putExtra("lang", lang);
+		intent.putExtra("callID", call.getID());
 
 		call.log(4);
 
-		ComponentName cn = context.startService(intel);
+		ComponentName cn = context.startService(intent);
 		call.put("ComponentName", cn);
 
 		call.log(5);
@@ -57,8 +57,8 @@ public class ServiceTess extends IntentService {
 	}
 
 	public static Boolean stop() {
-		Intent intel = new Intent(context, ServiceTess.class);
-		context.stopService(intel);
+		Intent intent = new Intent(context, ServiceTess.class);
+		context.stopService(intent);
 		return true;
 	}
 
@@ -68,7 +68,7 @@ public class ServiceTess extends IntentService {
 
 	@Override
 	public void onCreate() {
-		_istance = this;
+		_instance = this;
 		_imageLoader = new ImageUtils.ImageLoader(context);
 		super.onCreate();
 	}
@@ -77,8 +77,8 @@ public class ServiceTess extends IntentService {
 	public void onDestroy() {
 		super.onDestroy();
 
-		if (_istance == this) {
-			_istance = null;
+		if (_instance == this) {
+			_instance = null;
 		}
 
 		_imageLoader.cancelLoadImage();
@@ -128,9 +128,9 @@ public class ServiceTess extends IntentService {
 			try {
 				tess.setImage(image);
 				call.put("text", tess.getUTF8Text());
-				List<Rect> getCharacters = tess.getCharacters().getBoxRects();
-				for (int i = 0; i < getCharacters.size(); i++) {
-					Rect r = getCharacters.get(i);
+				List<Rect> boxRects = tess.getCharacters().getBoxRects();
+				for (int i = 0; i < boxRects.size(); i++) {
+					Rect r = boxRects.get(i);
 					call.putArray("chars", "" + r.left + "," + r.top + "," + r.width() + "," + r.height());
 				}
 			} catch (Throwable e) {

@@ -45,16 +45,16 @@ public class MapWindow extends MapMethod {
         });
         functionMap.put("openSpeech", new FunctionHelper() {
             public void invoke(JSONArray json, Call res) throws Exception {
-                String promt = json.getString(0);
+                String prompt = json.getString(0);
                 String langIso1 = json.getString(1);
                 int count = json.getInt(2);
 
-                Locale locele = new Locale(langIso1);
+                Locale locale = new Locale(langIso1);
 
                 res.intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                res.intent.putExtra(RecognizerIntent.EXTRA_PROMPT, promt);
+                res.intent.putExtra(RecognizerIntent.EXTRA_PROMPT, prompt);
                 res.intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, count);
-                res.intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, locele.toString());
+                res.intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, locale.toString());
 
                 startActivity(res, CodeWindow.CODE_SPEECH);
             }
@@ -120,11 +120,11 @@ public class MapWindow extends MapMethod {
             call.error("MapWindow activity==NULL");
         } else {
             call.log("create activity=" + type);
-            Intent intel = new Intent(activity, HandleActivity.class);
-            intel.putExtra("key", call.getID());
-            intel.putExtra("type", type.toString());
+            Intent intent = new Intent(activity, HandleActivity.class);
+            intent.putExtra("key", call.getID());
+            intent.putExtra("type", type.toString());
             call.registred();
-            activity.startActivity(intel);
+            activity.startActivity(intent);
             call.log("onStartActivity");
         }
     }
