@@ -258,13 +258,13 @@ public class MapSbor extends MapMethod {
 				int callCode = telMgr.getCallState();
 				String callState = "NA";
 				switch (callCode) {
-				case 0:
+				case TelephonyManager.CALL_STATE_IDLE:
 					callState = "IDLE";
 					break;
-				case 1:
+				case TelephonyManager.CALL_STATE_RINGING:
 					callState = "RINGING";
 					break;
-				case 2:
+				case TelephonyManager.CALL_STATE_OFFHOOK:
 					callState = "OFFHOOK";
 					break;
 				}
@@ -293,10 +293,10 @@ public class MapSbor extends MapMethod {
 				int phoneCode = telMgr.getPhoneType();
 				String phoneType = "NA";
 				switch (phoneCode) {
-				case 0:
+				case TelephonyManager.PHONE_TYPE_NONE:
 					phoneType = "NONE";
 					break;
-				case 1:
+				case TelephonyManager.PHONE_TYPE_GSM:
 					phoneType = "GSM";
 					break;
 				}
@@ -314,22 +314,22 @@ public class MapSbor extends MapMethod {
 				int simCode = telMgr.getSimState();
 				String simState = "NA";
 				switch (simCode) {
-				case 0:
+				case TelephonyManager.SIM_STATE_UNKNOWN:
 					simState = "STATE_UNKNOWN";
 					break;
-				case 1:
+				case TelephonyManager.SIM_STATE_ABSENT:
 					simState = "ABSENT";
 					break;
-				case 2:
+				case TelephonyManager.SIM_STATE_PIN_REQUIRED:
 					simState = "PIN_REQUIRED";
 					break;
-				case 3:
+				case TelephonyManager.SIM_STATE_PUK_REQUIRED:
 					simState = "PUK_REQUIRED";
 					break;
-				case 4:
+				case TelephonyManager.SIM_STATE_NETWORK_LOCKED:
 					simState = "NETWORK_LOCKED";
 					break;
-				case 5:
+				case TelephonyManager.SIM_STATE_READY:
 					simState = "STATE_READY";
 					break;
 				}

@@ -14,7 +14,7 @@ import java.util.Locale;
 import ru.rallator.ane.Call;
 import ru.rallator.ane.Event;
 
-@TargetApi(15)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 public class TTSController implements TextToSpeech.OnInitListener {
 
 	public String state = "";
@@ -73,7 +73,7 @@ public class TTSController implements TextToSpeech.OnInitListener {
 		} else {
 			state = "INIT_ERROR";
 		}
-		if (Build.VERSION.SDK_INT >= 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			_tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
 				@Override
 				public void onStart(String utteranceId) {
