@@ -23,7 +23,7 @@ public class AsyncFunction  extends AsyncTask<String, Void, String> {
 	    	new Event(call).sendComplete();
 	    }
 	    else { 
-	    	new Event(call).sendError(""+call.errorMessage());
+	    	new Event(call).sendError(call.errorMessage());
 	    }
 	} catch (Throwable e){
 	    new Event(call).sendError(""+e);

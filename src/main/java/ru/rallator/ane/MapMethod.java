@@ -50,7 +50,7 @@ public abstract class MapMethod {
 			// SET NAME
 			Iterator<Entry<String, FREFunction>> it = map.entrySet().iterator();
 			while (it.hasNext()) {
-				Map.Entry<String, FREFunction> pairs = (Map.Entry<String, FREFunction>) it.next();
+				Map.Entry<String, FREFunction> pairs = it.next();
 				FunctionHelper fh = (FunctionHelper) pairs.getValue();
 				fh.name = contextType + "_" + pairs.getKey();
 			}

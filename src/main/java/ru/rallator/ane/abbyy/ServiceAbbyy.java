@@ -26,7 +26,7 @@ public class ServiceAbbyy extends IntentService {
 		intent.putExtra("callID", call.getID());
 		ComponentName cn = context.startService(intent);
 		call.put("ComponentName", cn);
-		return cn != null ? true : false;
+		return cn != null;
 	}
 	
 	public static Boolean stop() {

@@ -14,8 +14,7 @@ public class OCR implements FREExtension {
 
 	@Override
 	public FREContext createContext(String contextType) {
-		ContextFull full = new ContextFull(contextType);
-		return full;
+		return new ContextFull(contextType);
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class ServiceTess extends IntentService {
 
 		call.log(5);
 
-		return (cn != null) ? true : false;
+		return cn != null;
 	}
 
 	public static Boolean stop() {
