@@ -75,22 +75,22 @@ public class MapSbor extends MapMethod {
 						String trg = json.getString(1);
 						int max = json.getInt(2);
 						Bitmap image = BitmapFactory.decodeFile(src);
-						int width;
+						int longSide;
 						if (image.getWidth() > image.getHeight()) {
-							width = image.getWidth();
+							longSide = image.getWidth();
 						} else {
-							width = image.getHeight();
+							longSide = image.getHeight();
 						}
-						long pr = (width + max - 1) / max;
-						if (width < max) pr = 1;
-						int w = (int) (image.getWidth() / pr);
-						int h = (int) (image.getHeight() / pr);
+						long scale = (longSide + max - 1) / max;
+						if (longSide < max) scale = 1;
+						int w = (int) (image.getWidth() / scale);
+						int h = (int) (image.getHeight() / scale);
 						Bitmap resizedBitmap = Bitmap.createScaledBitmap(image, w, h, true);
 						OutputStream fOut = new FileOutputStream(trg);
 						Boolean r = resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 95, fOut);
 						call.put("orig_w", image.getWidth());
 						call.put("orig_h", image.getHeight());
-						call.put("scale", pr);
+						call.put("scale", scale);
 						call.put("new_w", w);
 						call.put("new_h", h);
 						call.put("compress", r);
