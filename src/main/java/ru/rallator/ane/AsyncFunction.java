@@ -15,7 +15,7 @@ public class AsyncFunction  extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected String doInBackground(String... urls) {
+    protected String doInBackground(String... params) {
 	try
 	{
 	    runOperation(json, call);		
