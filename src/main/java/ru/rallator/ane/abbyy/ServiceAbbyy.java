@@ -51,9 +51,9 @@ public class ServiceAbbyy extends IntentService {
 	public void onDestroy() {
 		super.onDestroy();
 		if (ServiceAbbyy._instance == this) ServiceAbbyy._instance = null;
-		if (call != null) call.log("close()");
 		_imageLoader.cancelLoadImage();
 		if (call != null) {
+			call.log("close()");
 			new Event(call).sendComplete();
 			call.remove();
 		}
